@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (a Play services host program that can't be had here): an empty
+// banner, since no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Google Play services location (a host program on the phone that can't be had here):
+// the fused provider hands on to android.location.LocationManager's GPS provider.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    private long interval;
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+}
