@@ -38,6 +38,7 @@ public class Main extends AppCompatActivity {
     static final int SAMPLE_RATE = 8000;
     volatile boolean talking = false;
     DatagramSocket socket;
+    Thread receiver;
     TextView txtStatus;
 
     @Override
@@ -75,22 +76,28 @@ public class Main extends AppCompatActivity {
             return;
         }
         final DatagramSocket receiving = socket;
-        new Thread(new Runnable() {
+        receiver = new Thread(new Runnable() {
             @Override
             public void run() {
                 receive(receiving);
             }
-        }).start();
+        });
+        receiver.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Closing the socket ends both threads.
+        // Closing the socket ends both threads. The port is free once the receiving thread ends.
         stopTalking();
         if (socket != null) {
             socket.close();
             socket = null;
+            try {
+                receiver.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
