@@ -42,7 +42,7 @@ public class SensorScreensTest {
     private String sense(int id, float... values) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
                 .setTimestamp(1).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build(), sensor);
-        return ((TextView) controller.get().findViewById(id)).getText().toString();
+        return text(id);
     }
 
     private String text(int id) {

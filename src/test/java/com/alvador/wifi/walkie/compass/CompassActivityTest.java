@@ -2,7 +2,6 @@ package com.alvador.wifi.walkie.compass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,6 +249,11 @@ public class CompassActivityTest {
     public void locationMovesTheMarkerAndFillsThePager() {
         addSensors();
         open();
+        click(R.id.map_mode_layout);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        // the location button adds the service's own GPS updates
+        click(R.id.comp_mode_loc_btn);
+        assertEquals(2, shadowOf(locations).getLocationUpdateListeners().size());
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(40.125);
         location.setLongitude(-3.5);

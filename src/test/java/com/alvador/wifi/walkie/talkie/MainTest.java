@@ -102,13 +102,13 @@ public class MainTest {
         try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.2"))) {
             InetSocketAddress phone = new InetSocketAddress("127.0.0.1", Main.PORT);
             peer.send(new DatagramPacket(new byte[] {1, 2, 3}, 3, phone));
-            Thread.sleep(300);
+            awaitPlayed(played, 3);
             talk(MotionEvent.ACTION_DOWN);
             peer.send(new DatagramPacket(new byte[] {4, 5}, 2, phone));
             Thread.sleep(300);
             talk(MotionEvent.ACTION_UP);
             peer.send(new DatagramPacket(new byte[] {6}, 1, phone));
-            Thread.sleep(300);
+            awaitPlayed(played, 4);
             synchronized (played) {
                 assertArrayEquals(new byte[] {1, 2, 3, 6}, played.toByteArray());
             }
@@ -116,6 +116,12 @@ public class MainTest {
             ShadowAudioTrack.removeAudioDataListener(listener);
         }
         controller.pause();
+    }
+
+    private static void awaitPlayed(ByteArrayOutputStream played, int size) throws InterruptedException {
+        for (int wait = 0; wait < 100 && played.size() < size; wait++) {
+            Thread.sleep(50);
+        }
     }
 
     @Test
