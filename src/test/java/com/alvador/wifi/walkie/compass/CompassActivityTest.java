@@ -290,6 +290,21 @@ public class CompassActivityTest {
     }
 
     @Test
+    public void serviceBindsOnlyOnceTheCameraIsGranted() {
+        addSensors();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        open();
+        assertEquals(999, shadowOf(compass).getLastRequestedPermission().requestCode);
+        sense(orientation, 90, 0, 0);
+        assertEquals("180° ", heading());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        compass.onRequestPermissionsResult(999, new String[] {Manifest.permission.CAMERA}, new int[] {0});
+        shadowOf(Looper.getMainLooper()).idle();
+        sense(orientation, 90, 0, 0);
+        assertEquals("90° E", heading());
+    }
+
+    @Test
     public void orientationFeedsTheLevelPage() {
         addSensors();
         open();
