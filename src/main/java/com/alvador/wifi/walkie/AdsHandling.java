@@ -43,11 +43,13 @@ public class AdsHandling {
         mInterstitialAd.setAdUnitId(context.getString(R.string.admob_intrstl_id));
 
         AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
 
         mInterstitialAd.setAdListener(new AdListener() {
                                           @Override
                                           public void onAdClosed() {
                                               AdRequest adRequest = new AdRequest.Builder().build();
+                                              mInterstitialAd.loadAd(adRequest);
                                           }
 
                                           @Override

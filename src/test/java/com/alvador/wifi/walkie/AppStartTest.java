@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
@@ -102,6 +104,16 @@ public class AppStartTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(app.getString(R.string.read_more_link), view.getDataString());
         assertFalse(privacy.isFinishing());
+
+        // with no browser, the phone's chooser opens and says that no app can open the link
+        shadowOf(app).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        click(privacy, "Read more");
+        assertEquals(Intent.ACTION_CHOOSER, started(privacy));
     }
 
     @Test
@@ -147,6 +159,14 @@ public class AppStartTest {
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.SF.WifiWalkieTalkie", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        ReUsableMethods links = new ReUsableMethods(home);
+        links.GetProVersion();
+        assertEquals("https://play.google.com/store/apps/details?id=com.SF.metal.magneticfield.pro",
+                shadowOf(home).getNextStartedActivity().getDataString());
+        links.ShareAppLink();
+        share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=com.SF.WifiWalkieTalkie", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -177,6 +197,10 @@ public class AppStartTest {
         assertTrue(shadowOf(cameraManager).getTorchMode("0"));
         assertEquals(1, pref.getInt("cam", -1));
         flash.action(false);
+        assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+        // without a camera object, one is opened for its flash modes
+        flash.action(true);
+        new FlashAction(app, null, null, pref, pref.edit()).action(false);
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
 
         // auto low battery on, with an alert at 20% and the battery at 15%: nothing switches

@@ -40,8 +40,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
 
+            // The system chooser always opens, and tells the user that no app can open the link.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.read_more_link)));
-            startActivity(intent);
+            startActivity(Intent.createChooser(intent, null));
         }
 
     }

@@ -141,6 +141,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         toggleLayout = findViewById(R.id.toggle_layout);
 
         viewPager = findViewById(R.id.viewpager);
@@ -152,7 +153,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
         handler = new Handler();
         // Starts the automatic page rotation. It reposts itself every 10 seconds until
-        // onBackPressed removes it.
+        // onBackPressed or onDestroy removes it.
         handler.post(adRunnable);
 
         degree = findViewById(R.id.txtDegree);
@@ -365,7 +366,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
         } else if (mBounded) {
-            if (deviceHasCompassSensor) {
+            // A locked heading stays locked until the lock item is tapped again.
+            if (deviceHasCompassSensor && !compass_locked) {
                 mServer.registerCompassListener();
                 listenerRegistered = true;
             } else {
@@ -401,7 +403,20 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // Leaving without Back (the up item, or the system) gets Back's clean-up too. Repeating it
+        // after Back is harmless: a second unbind throws into the catch.
+        handler.removeCallbacks(adRunnable);
+        try {
+            if (mBounded) {
+                unbindService(mConnection);
+            }
+        } catch (Exception ignored) {
+        }
+        myCamPreview.removeAllViews();
+        if (mCam != null) {
+            mCam.release();
+            mCam = null;
+        }
     }
 
     @Override
@@ -428,8 +443,6 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             }
         }
         super.onBackPressed();
-        // This is the only place the page rotation is stopped. Leaving the screen any other way
-        // leaves adRunnable posted on the handler.
         handler.removeCallbacks(adRunnable);
     }
 
@@ -439,7 +452,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 777: {
-                if (grantResults.equals(PackageManager.PERMISSION_DENIED)) {
+                // If request is cancelled, the result arrays are empty.
+                if (grantResults.length > 0) {
                     if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -448,6 +462,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                             if (mBounded) {
                                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mServer.locationListener);
                             }
+                        } else {
+                            // The map found no grant when it was ready, so the client is built now.
+                            buildGoogleApiClient();
                         }
                     }
                     return;
@@ -634,10 +651,10 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
             // The no-sensor dialog appears on every connection, including each rebind from
             // onResume.
-            if (deviceHasCompassSensor) {
+            if (deviceHasCompassSensor && !compass_locked) {
                 mServer.registerCompassListener();
                 listenerRegistered = true;
-            } else {
+            } else if (!deviceHasCompassSensor) {
                 CompassSensorNotPresent compassSensorNotPresent = new CompassSensorNotPresent(CompassActivity.this);
                 compassSensorNotPresent.show();
                 listenerRegistered = false;
@@ -826,6 +843,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                     mLocationRequest.setFastestInterval(3600000); // 1 hour, in milliseconds
                     mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        if (mGoogleApiClient == null) {
+                            buildGoogleApiClient();
+                        }
                         LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                         if (mBounded) {
                             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mServer.locationListener);

@@ -64,6 +64,7 @@ public class CompassSettings extends AppCompatActivity implements View.OnClickLi
         AdRequest adRequest = new AdRequest.Builder()
 
                 .build();
+        mAdView.loadAd(adRequest);
     }
 
     @Override

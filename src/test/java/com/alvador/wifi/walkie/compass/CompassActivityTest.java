@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -151,6 +152,10 @@ public class CompassActivityTest {
         shadowOf(compass).clickMenuItem(R.id.action_lock);
         sense(orientation, 180, 0, 0);
         assertEquals("90° E", heading());
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        sense(orientation, 180, 0, 0);
+        assertEquals("90° E", heading());
         shadowOf(compass).clickMenuItem(R.id.action_lock);
         sense(orientation, 180, 0, 0);
         assertEquals("180° S", heading());
@@ -265,6 +270,32 @@ public class CompassActivityTest {
         assertEquals(-3.5, CompassActivity.myMarker.getPosition().longitude, 1e-9);
         assertEquals("40°07'30\" N  3°30'0\" W", page(0));
         assertEquals("1 Main Street, Springfield", page(1));
+    }
+
+    @Test
+    public void locationGrantedInTheDialogStartsUpdates() {
+        addSensors();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        open();
+        assertEquals(777, shadowOf(compass).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        compass.onRequestPermissionsResult(777, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {0});
+        assertEquals(2, shadowOf(locations).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void leavingByUpReleasesTheCameraServiceAndPager() {
+        addSensors();
+        open();
+        click(R.id.standard_mode_layout);
+        Camera camera = CompassActivity.mCam;
+        shadowOf(compass).clickMenuItem(android.R.id.home);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(compass.mConnection));
+        int page = compass.i;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(page, compass.i);
     }
 
     @Test

@@ -40,10 +40,10 @@ String id;
     public void action(boolean sw){// true when on
         if(Build.VERSION.SDK_INT>=23){
             try {
-                // If release() throws, the manager lookup on the next line is skipped and
-                // mCameraManager stays unset.
-                cam.release();
+                // The manager is looked up first, so a null camera, whose release() throws, does
+                // not leave mCameraManager unset.
                 mCameraManager=(CameraManager) myservices.getSystemService(Context.CAMERA_SERVICE);
+                cam.release();
             }
             catch (Exception e){
 
@@ -77,10 +77,12 @@ String id;
             System.out.println("papubuttom" + sw);
              
             if (cam == null) {
-                cam.reconnect();
+                cam = Camera.open();
 
                 System.out.println("papubuttom" + sw);
                 camParams = cam.getParameters();
+                // As above: on API 23+ the manager switches the torch, so the camera is let go.
+                if (Build.VERSION.SDK_INT >= 23) cam.release();
             }
 
             // Read from the legacy parameters on every API level. A null camParams throws into the

@@ -25,7 +25,7 @@ public class ReUsableMethods {
 
 
     /**
-     * The catch repeats the same call, so a second failure is thrown to the caller.
+     * When no app handles the link, the catch opens the system chooser, which says so.
      */
     public void CrossAd(String data) {
         try {
@@ -33,7 +33,7 @@ public class ReUsableMethods {
             context.startActivity(viewIntent);
         } catch (Exception e) {
             viewIntent.setData(Uri.parse(data));
-            context.startActivity(viewIntent);
+            context.startActivity(Intent.createChooser(viewIntent, null));
         }
     }
 
@@ -42,7 +42,7 @@ public class ReUsableMethods {
     }
 
     public void GetProVersion() {
-        CrossAd("https://play.google.com/store/apps/developer?id=com.SF.metal.magneticfield.pro");
+        CrossAd("https://play.google.com/store/apps/details?id=com.SF.metal.magneticfield.pro");
     }
 
     public void CrossAdKoiFish() {
@@ -63,14 +63,14 @@ public class ReUsableMethods {
 
     /**
      * Extras are put on the shared intent, so calling again overwrites the same keys. The fallback
-     * builds a different link form.
+     * shares the same link over http.
      */
     public void ShareAppLink() {
 
         try {
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "COMPASS");
-            String example = "https://play.google.com/store/apps/developer?id=" + context.getPackageName();
+            String example = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
             shareIntent.putExtra(Intent.EXTRA_TEXT, example);
             context.startActivity(Intent.createChooser(shareIntent, "Choose one"));
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class ReUsableMethods {
         lat.append("'");
         try {
             // Seconds are rounded to the nearest whole number.
-            lat.append(Math.round(Double.valueOf(latArr[2])+0.0d));
+            lat.append(Math.round(Double.valueOf(latArr[2].replace(',', '.'))+0.0d));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class ReUsableMethods {
         lng.append("'");
 
         try {
-            lng.append(Math.round(Double.valueOf(lngArr[2])+0.0d));
+            lng.append(Math.round(Double.valueOf(lngArr[2].replace(',', '.'))+0.0d));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
