@@ -121,7 +121,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     /**
      * Index of the next pager page shown by adRunnable, kept in the range 0 to 6.
      */
-    int i = 0;
+    int nextPage = 0;
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -812,15 +812,15 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Steps through pages 0 to 6, one every 10 seconds. After page 6, i becomes 7
+                    // Steps through pages 0 to 6, one every 10 seconds. After page 6, nextPage becomes 7
                     // and is reset to 0, so a full cycle of seven pages takes 70 seconds.
-                    viewPager.setCurrentItem(i);
+                    viewPager.setCurrentItem(nextPage);
                     fragmentDataCompassAdapter.notifyDataSetChanged();
                 }
             });
-            i++;
-            if (i > 6) {
-                i = 0;
+            nextPage++;
+            if (nextPage > 6) {
+                nextPage = 0;
             }
             // 10 * 1000 ms is 10 seconds between pages.
             handler.postDelayed(this, 10 * 1000);

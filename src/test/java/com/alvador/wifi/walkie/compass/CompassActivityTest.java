@@ -293,9 +293,9 @@ public class CompassActivityTest {
         controller.pause().stop().destroy();
         assertTrue(shadowOf(camera).isReleased());
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(compass.mConnection));
-        int page = compass.i;
+        int page = compass.nextPage;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(page, compass.i);
+        assertEquals(page, compass.nextPage);
     }
 
     @Test

@@ -67,12 +67,12 @@ String id;
 
 
         // Both settings read 0 when absent, which passes the check below.
-        int pohloniBattery=pref.getInt("batteryalert", 0);
-        int pohloniAuto=pref.getInt("autolowbattery", 0);
+        int batteryAlert=pref.getInt("batteryalert", 0);
+        int autoLowBattery=pref.getInt("autolowbattery", 0);
    // && binds tighter than ||. The torch is switched when auto is 0, or when auto is 1 and the
    // stored threshold is at or below the current battery percent. With threshold 20, a battery at
    // 35% proceeds and one at 15% does nothing.
-   if(pohloniAuto==0||pohloniBattery<=getBatteryLevel() && pohloniAuto==1) {
+   if(autoLowBattery==0||batteryAlert<=getBatteryLevel() && autoLowBattery==1) {
         try {
             System.out.println("papubuttom" + sw);
              
@@ -87,12 +87,12 @@ String id;
 
             // Read from the legacy parameters on every API level. A null camParams throws into the
             // outer catch, and the method returns with nothing changed.
-            List<String> ss = camParams.getSupportedFlashModes();
+            List<String> flashModes = camParams.getSupportedFlashModes();
 
             if (sw == true) {
                 // Turning on requires torch to be listed as supported. Turning off is attempted
                 // unconditionally.
-                if (ss.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                     try {
                         if (Build.VERSION.SDK_INT >= 23) {
                             mCameraManager.setTorchMode(id,true);

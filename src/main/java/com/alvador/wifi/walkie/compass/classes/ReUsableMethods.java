@@ -70,14 +70,14 @@ public class ReUsableMethods {
         try {
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "COMPASS");
-            String example = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-            shareIntent.putExtra(Intent.EXTRA_TEXT, example);
+            String link = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+            shareIntent.putExtra(Intent.EXTRA_TEXT, link);
             context.startActivity(Intent.createChooser(shareIntent, "Choose one"));
         } catch (Exception e) {
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "COMPASS");
-            String example = "http://play.google.com/store/apps/details?id=" + context.getPackageName();
-            shareIntent.putExtra(Intent.EXTRA_TEXT, example);
+            String link = "http://play.google.com/store/apps/details?id=" + context.getPackageName();
+            shareIntent.putExtra(Intent.EXTRA_TEXT, link);
             context.startActivity(Intent.createChooser(shareIntent, "choose one"));
         }
     }
