@@ -44,11 +44,11 @@ public class CompassSettings extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        sw_leveler = (ImageView) findViewById(R.id.sw_leveler);
-        sw_latlng = (ImageView) findViewById(R.id.sw_latlng);
-        sw_angle = (ImageView) findViewById(R.id.sw_angle);
-        sw_location = (ImageView) findViewById(R.id.sw_location);
-        sw_emf = (ImageView) findViewById(R.id.sw_emf);
+        sw_leveler = findViewById(R.id.sw_leveler);
+        sw_latlng = findViewById(R.id.sw_latlng);
+        sw_angle = findViewById(R.id.sw_angle);
+        sw_location = findViewById(R.id.sw_location);
+        sw_emf = findViewById(R.id.sw_emf);
 
         sw_leveler.setOnClickListener(this);
         sw_latlng.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class CompassSettings extends AppCompatActivity implements View.OnClickLi
         setUserSettings();
 
 
-        AdView mAdView = (AdView) findViewById(R.id.compassSettingsBanner);
+        AdView mAdView = findViewById(R.id.compassSettingsBanner);
         AdRequest adRequest = new AdRequest.Builder()
 
                 .build();

@@ -36,12 +36,12 @@ public class CaliberationDialog extends Dialog {
 
         pref = new PrefManager(context);
 
-        TextView btn_ok = (TextView) findViewById(R.id.btn_ok);
-        TextView btn_dont_show = (TextView) findViewById(R.id.btn_dont_show);
+        TextView btn_ok = findViewById(R.id.btn_ok);
+        TextView btn_dont_show = findViewById(R.id.btn_dont_show);
 
         // The flag reads true when it has never been written, so on first use both buttons appear.
         // After it is set false, only OK is shown.
-        if (pref.getCaliberateDialog() == true) {
+        if (pref.getCaliberateDialog()) {
             btn_dont_show.setVisibility(View.VISIBLE);
         } else {
             btn_dont_show.setVisibility(View.GONE);

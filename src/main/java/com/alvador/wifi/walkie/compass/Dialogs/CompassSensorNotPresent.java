@@ -27,7 +27,7 @@ public class CompassSensorNotPresent extends Dialog {
         setContentView(R.layout.compass_sensor_dialog);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        TextView btn_ok = (TextView) findViewById(R.id.btn_ok);
+        TextView btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

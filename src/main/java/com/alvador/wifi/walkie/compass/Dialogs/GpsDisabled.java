@@ -33,8 +33,8 @@ public class GpsDisabled extends Dialog {
         setContentView(R.layout.gps_disabled_dialog);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        TextView exit = (TextView) findViewById(R.id.exit);
-        TextView enableGps = (TextView) findViewById(R.id.enableGps);
+        TextView exit = findViewById(R.id.exit);
+        TextView enableGps = findViewById(R.id.enableGps);
 
         // With no listener set, tapping exit does nothing and the dialog stays open.
         exit.setOnClickListener(new View.OnClickListener() {

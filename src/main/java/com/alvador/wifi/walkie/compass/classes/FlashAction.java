@@ -89,7 +89,7 @@ String id;
             // outer catch, and the method returns with nothing changed.
             List<String> flashModes = camParams.getSupportedFlashModes();
 
-            if (sw == true) {
+            if (sw) {
                 // Turning on requires torch to be listed as supported. Turning off is attempted
                 // unconditionally.
                 if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {

@@ -105,7 +105,7 @@ public class ReUsableMethods {
         lat.append("'");
         try {
             // Seconds are rounded to the nearest whole number.
-            lat.append(Math.round(Double.valueOf(latArr[2].replace(',', '.'))+0.0d));
+            lat.append(Math.round(Double.valueOf(latArr[2].replace(',', '.'))));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class ReUsableMethods {
         lng.append("'");
 
         try {
-            lng.append(Math.round(Double.valueOf(lngArr[2].replace(',', '.'))+0.0d));
+            lng.append(Math.round(Double.valueOf(lngArr[2].replace(',', '.'))));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
