@@ -82,14 +82,12 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     public static Marker myMarker;
     public static Camera mCam;
     /**
-     * Request codes for the permission and settings results. onRequestPermissionsResult switches
-     * on the literals 777, 666 and 999, not on these fields, so changing a value here means
-     * changing the matching case there too.
+     * Request codes for the permission and settings results.
      */
-    int MY_PERMISSIONS_REQUEST_ACCESS_LOCATION = 777;
-    int Camera_permission_request_code = 999;
-    int WRITE_EXTERNAL_STORAGE_CODE = 666;
-    int GPS_ENABLE_REQUEST = 888;
+    final int MY_PERMISSIONS_REQUEST_ACCESS_LOCATION = 777;
+    final int Camera_permission_request_code = 999;
+    final int WRITE_EXTERNAL_STORAGE_CODE = 666;
+    final int GPS_ENABLE_REQUEST = 888;
     boolean compass_locked = false;
     /**
      * Holds one of "default_mode", "standard_mode", "night_mode", "map_mode" or "satellite_mode".
@@ -451,7 +449,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 777: {
+            case MY_PERMISSIONS_REQUEST_ACCESS_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0) {
                     if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -471,7 +469,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                 }
                 break;
             }
-            case 666: {
+            case WRITE_EXTERNAL_STORAGE_CODE: {
                 if (grantResults.equals(PackageManager.PERMISSION_DENIED)) {
                     if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED &&
@@ -486,7 +484,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             }
             // On a camera grant, the service is started if needed and then bound, matching
             // onResume.
-            case 999: {
+            case Camera_permission_request_code: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -18,7 +18,7 @@ public class PrefManager {
     public final String sw_emf = "sw_emf";
     public final String CALIBERATE_SHOWN = "caliberation_shown";
     Context context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
 

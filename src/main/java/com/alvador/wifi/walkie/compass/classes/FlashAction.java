@@ -36,9 +36,9 @@ String id;
         this.pref=pref;
         this.edit=edit;
     }
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void action(boolean sw){// true when on
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             try {
                 // The manager is looked up first, so a null camera, whose release() throws, does
                 // not leave mCameraManager unset.
@@ -82,7 +82,7 @@ String id;
                 System.out.println("papubuttom" + sw);
                 camParams = cam.getParameters();
                 // As above: on API 23+ the manager switches the torch, so the camera is let go.
-                if (Build.VERSION.SDK_INT >= 23) cam.release();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) cam.release();
             }
 
             // Read from the legacy parameters on every API level. A null camParams throws into the
@@ -94,7 +94,7 @@ String id;
                 // unconditionally.
                 if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             mCameraManager.setTorchMode(id,true);
                             Log.d("heyON","ON");
                         }
@@ -114,7 +114,7 @@ String id;
                     }
                 }
             } else {
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     mCameraManager.setTorchMode(id,false);
                     Log.d("heyOFF","OFF");
                 }
