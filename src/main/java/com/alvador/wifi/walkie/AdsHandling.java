@@ -95,7 +95,6 @@ public class AdsHandling {
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
-            AdRequest adRequest = new AdRequest.Builder().build();
             }
         prefs.edit().putLong("PREV_TIME", millis).commit();
 

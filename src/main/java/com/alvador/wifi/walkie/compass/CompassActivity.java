@@ -173,7 +173,6 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         myCamPreview = findViewById(R.id.mySurfaceView);
         telescopeMask = findViewById(R.id.telescope);
         mapContainer = findViewById(R.id.mapContainer);
-        mapContainer = findViewById(R.id.mapContainer);
         dummyListener = findViewById(R.id.dummyListener);
         ll_compassModes = findViewById(R.id.ll_compassModes);
         defLayout = findViewById(R.id.default_mode_layout);
@@ -331,22 +330,14 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                 if (reUsableMethods.isMyServiceRunning(FlashServiceForMotorola.class)) {
                     bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
                 } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        startService(intent);
-                    } else {
-                        startService(intent);
-                    }
+                    startService(intent);
                     bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
                 }
             }
         } else {
             ReUsableMethods reUsableMethods = new ReUsableMethods(this);
             if (!reUsableMethods.isMyServiceRunning(FlashServiceForMotorola.class)) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    startService(intent);
-                } else {
-                    startService(intent);
-                }
+                startService(intent);
             }
             bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         }
@@ -490,11 +481,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ReUsableMethods reUsableMethods = new ReUsableMethods(this);
                     if (!reUsableMethods.isMyServiceRunning(FlashServiceForMotorola.class)) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            startService(intent);
-                        } else {
-                            startService(intent);
-                        }
+                        startService(intent);
                     }
                     bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
                 }
@@ -945,9 +932,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                     if (isSurfaceAlive) {
                         mapContainer.setVisibility(View.GONE);
                         if (mServer != null) {
-                            if (mServer != null) {
-                                mServer.unRegisterLocationListener();
-                            }
+                            mServer.unRegisterLocationListener();
                         }
                         Log.d("is_null", "" + mCam);
                         imageView.setImageResource(R.drawable.night_compass);
