@@ -797,8 +797,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Steps through pages 0 to 6, one every 10 seconds. After page 6, nextPage becomes 7
-                    // and is reset to 0, so a full cycle of seven pages takes 70 seconds.
+                    // Steps through pages 0 to 6, one every 10 seconds. After page 6, nextPage
+                    // becomes 7 and is reset to 0, so a full cycle of seven pages takes 70 seconds.
                     viewPager.setCurrentItem(nextPage);
                     fragmentDataCompassAdapter.notifyDataSetChanged();
                 }
